@@ -1,0 +1,5 @@
+package com.valroro.touchquest;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
