@@ -1,0 +1,5 @@
+// Stand-in for AdMob's old ads SDK (no registry serves it).
+package com.google.ads;
+
+public interface Ad {
+}
