@@ -59,8 +59,8 @@ public class HostExample {
 		
 		print("shareText", TQAndroidPlugin.shareText(System.getProperty("text", "I reached level 3!")));
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		print("chooser", chooser.getStringExtra(Intent.EXTRA_TITLE) + " around " + chooser.getParcelableExtra(Intent.EXTRA_INTENT)
-				+ " with " + ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		print("chooser", chooser.getStringExtra(Intent.EXTRA_TITLE) + " around " + send + " with " + send.getStringExtra(Intent.EXTRA_TEXT));
 		
 		int seconds = Integer.parseInt(System.getProperty("seconds", "60"));
 		print("scheduleLocalNotification", TQAndroidPlugin.scheduleLocalNotification(
