@@ -112,8 +112,8 @@ public class TQAndroidPlugin implements AdListener {
 	}
 	
 	@Override
-	public void onFailedToReceiveAd(Ad adView, AdRequest.ErrorCode error) {
-		Log.e(TQAndroidPlugin.class.toString(), "onFailedToReceiveAd Ad:" + adView + ", error:" + error);
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
+		Log.e(TQAndroidPlugin.class.toString(), "onFailedToReceiveAd Ad:" + ad + ", error:" + error);
 	}
 	
 	@Override
