@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The hosts' part, played once under Robolectric: Android starts the activity, Unity's scripts call
- * each TQAndroidPlugin job, AdMob's mediation asks AmazonAdBanner for a banner and a layout shows
+ * each TQAndroidPlugin method, AdMob's mediation asks AmazonAdBanner for a banner and a layout shows
  * the unread badge. Start: mvn -B test -Dtest=HostExample [-Daccount=... -Dgroup=... -Dtext=...
  * -Dmessage=... -Dseconds=... -Dbundle=...]
  */
