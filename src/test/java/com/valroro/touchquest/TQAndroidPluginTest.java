@@ -55,7 +55,7 @@ public class TQAndroidPluginTest {
 	}
 	
 	@Test
-	public void screenSizeIsTheDisplaysOrMinusOneWithNoActivity() {
+	public void screenSizeIsTheDisplaysAndWithNoActivityMinusOneAndNoBanner() {
 		assertEquals(480, TQAndroidPlugin.screenWidth());
 		assertEquals(800, TQAndroidPlugin.screenHeight());
 		UnityPlayer.currentActivity = null;
